@@ -3,7 +3,13 @@ package cloud;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+
+import com.tuya.android.mist.flex.MistItem;
+import com.tuya.android.mist.flex.event.NodeEvent;
+import com.tuya.android.mist.flex.node.textfield.MistTextFieldView;
 
 import com.tuya.smart.android.network.TuyaSmartNetWork;
 import com.tuya.smart.android.user.TuyaSmartUserManager;
@@ -18,22 +24,47 @@ import com.tuya.smart.sdk.api.IResultCallback;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Runs each test against the cloud stand-in, started at the app's API address, with nobody logged in.
+ * Runs each test against the cloud stand-in, started at the app's API address, with nobody logged
+ * in, and an activity that hosts a template item as the Mist engine would.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class CloudTestCase {
     protected CloudServer mCloud;
+    protected Activity mActivity;
+    protected MistItem mItem;
 
     @Before
     public void startCloud() throws Exception {
         mCloud = CloudServer.start(TuyaSmartNetWork.getApiUrl());
         TuyaSmartNetWork.setSession(null);
         TuyaSmartUserManager.getInstance().removeUser();
+        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        mItem = new MistItem(mActivity, new View(mActivity));
+    }
+
+    protected NodeEvent event(View view) {
+        return new NodeEvent(mItem.getMistContext(), view);
+    }
+
+    /**
+     * A text field's change event, with the state that names its key.
+     */
+    protected NodeEvent typed(String text) {
+        MistTextFieldView field = new MistTextFieldView(mActivity);
+        field.setText(text);
+        return event(field);
+    }
+
+    protected static Map<String, String> key(String key) {
+        return Collections.singletonMap("key", key);
     }
 
     @After

@@ -10,13 +10,9 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.tuya.android.mist.flex.MistItem;
-import com.tuya.android.mist.flex.event.NodeEvent;
 import com.tuya.android.mist.flex.node.button.MistButton;
-import com.tuya.android.mist.flex.node.textfield.MistTextFieldView;
 import com.tuya.smart.android.common.utils.SafeHandler;
 import com.tuya.smart.android.network.TuyaSmartNetWork;
 import com.tuya.smart.android.user.model.LoginWithUsernameModel;
@@ -31,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,28 +36,18 @@ import social.SocialLoginActivity;
 import unnamed.ActivityRouter;
 
 public class LoginControllerTest extends CloudTestCase {
-    private Activity mActivity;
-    private MistItem mItem;
     private LoginController mController;
     private MistButton mButton;
 
     @Before
     public void open() {
-        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        mItem = new MistItem(mActivity, new View(mActivity));
         mController = new LoginController(mItem);
         mButton = new MistButton(mActivity);
-        mController.onLoginButtonView(new NodeEvent(mItem.getMistContext(), mButton), null);
-    }
-
-    private NodeEvent event(View view) {
-        return new NodeEvent(mItem.getMistContext(), view);
+        mController.onLoginButtonView(event(mButton), null);
     }
 
     private void type(String key, String text) {
-        MistTextFieldView field = new MistTextFieldView(mActivity);
-        field.setText(text);
-        mController.onChange(event(field), Collections.singletonMap("key", key));
+        mController.onChange(typed(text), key(key));
     }
 
     private static List<String> tags(Map state) {
@@ -97,7 +82,7 @@ public class LoginControllerTest extends CloudTestCase {
         type("username", "13800000000");
         assertEquals(false, mController.mUpdate.get("isEnable"));
         assertEquals(R.drawable.login_bg_dark_disable_style2, background());
-        mController.onChange(event(null), Collections.singletonMap("key", "username"));
+        mController.onChange(event(null), key("username"));
         assertEquals("13800000000", mController.mUpdate.get("username"));
     }
 

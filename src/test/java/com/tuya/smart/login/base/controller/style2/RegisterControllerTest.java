@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.tuya.android.mist.flex.MistItem;
-import com.tuya.android.mist.flex.event.NodeEvent;
-import com.tuya.android.mist.flex.node.textfield.MistTextFieldView;
 import com.tuya.smart.android.network.TuyaSmartNetWork;
 import com.tuya.smart.login.R;
 import com.tuya.smart.login.base.activity.CountryListActivity;
@@ -26,36 +22,25 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.Collections;
 import java.util.Map;
 
 import cloud.CloudTestCase;
 import unnamed.ActivityRouter;
 
 public class RegisterControllerTest extends CloudTestCase {
-    private Activity mActivity;
-    private MistItem mItem;
     private RegisterController mController;
     private View mButton;
 
     @Before
     public void open() {
-        mActivity = Robolectric.buildActivity(Activity.class).setup().get();
-        mItem = new MistItem(mActivity, new View(mActivity));
         mController = new RegisterController(mItem);
         mController.onCreate(event(null), null);
         mButton = new View(mActivity);
         mController.onLoginButtonView(event(mButton), null);
     }
 
-    private NodeEvent event(View view) {
-        return new NodeEvent(mItem.getMistContext(), view);
-    }
-
     private void type(String key, String text) {
-        MistTextFieldView field = new MistTextFieldView(mActivity);
-        field.setText(text);
-        mController.onChange(event(field), Collections.singletonMap("key", key));
+        mController.onChange(typed(text), key(key));
     }
 
     private void check() {

@@ -233,9 +233,10 @@ public class RegisterController extends ItemController implements IAccountInputV
      * 查看协议
      */
     public void onTuyaAgreement(final NodeEvent event, Object state) {
-        mBusiness = new CommonConfigBusiness();
-        // A new CommonConfigBusiness is created on every tap. destroy() releases only the latest
-        // one.
+        if (null == mBusiness) {
+            mBusiness = new CommonConfigBusiness();
+        }
+        // One CommonConfigBusiness serves every tap, so destroy() releases all of their requests.
         mBusiness.requestCommonConfig(new Business.ResultListener<CommonConfigBean>() {
             @Override
             public void onFailure(BusinessResponse businessResponse, CommonConfigBean commonConfigBean, String s) {

@@ -135,6 +135,7 @@ public class RegisterControllerTest extends CloudTestCase {
     @Test
     public void destroyReleasesThePendingConfigRequest() throws Exception {
         mController.onTuyaAgreement(event(null), null);
+        mController.onTuyaAgreement(event(null), null);
         mController.destroy();
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();

@@ -396,8 +396,7 @@ public class LoginWithUsernameModel extends BaseLoginModel {
     }
 
     public void resetEmailPassword(String countryCode, String email, String emailCode, String passwd, final IResetPasswordCallback callback) {
-        String pwd = passwd;
-        mUserBusiness.resetEmailPassword(countryCode, email, emailCode, pwd, new Business.ResultListener<Boolean>() {
+        mUserBusiness.resetEmailPassword(countryCode, email, emailCode, passwd, new Business.ResultListener<Boolean>() {
             @Override
             public void onFailure(BusinessResponse bizResponse, Boolean bizResult, String apiName) {
                 if (null != callback) {

@@ -111,13 +111,12 @@ public class LoginController extends ItemController implements ILoginHelperView,
     }
 
     public void onLogin(NodeEvent nodeEvent, Object state) {
-        Map update = mUpdate;
         // isEnable also guards against a second submit. It is cleared before the request and set
-        // back to true only by result 16.
-        Boolean isEnableVal = (Boolean) update.get("isEnable");
+        // back to true only by RESULT_LOGIN_FAILURE.
+        Boolean isEnableVal = (Boolean) mUpdate.get("isEnable");
         if (isEnableVal != null && isEnableVal) {
-            String account = (String) update.get("username");
-            String password = (String) update.get("password");
+            String account = (String) mUpdate.get("username");
+            String password = (String) mUpdate.get("password");
 
             if (loginType == 0) {
                 PreferencesGlobalUtil.set("platform_key", "platform_phone");
@@ -181,13 +180,13 @@ public class LoginController extends ItemController implements ILoginHelperView,
     @Override
     public void modelResult(int requestCode, Result result) {
         switch (requestCode) {
-            // Case 15 only closes the dialog and resets "login_from" to 0.
-            case 15:
+            // A success only closes the dialog and resets "login_from" to 0.
+            case LoginPresenter.RESULT_LOGIN_SUCCESS:
                 DialogHelper.dismissLoading();
-                PreferencesUtil.set("login_from", (int) 0);
+                PreferencesUtil.set("login_from", 0);
                 break;
-            // Case 16 shows the error text and restores isEnable, so the user can tap login again.
-            case 16:
+            // A failure shows the error text and restores isEnable, so the user can tap login again.
+            case LoginPresenter.RESULT_LOGIN_FAILURE:
                 DialogHelper.dismissLoading();
                 ToastHelper.showToast(mContext, result.error);
                 mUpdate.put("isEnable", true);
@@ -287,9 +286,7 @@ public class LoginController extends ItemController implements ILoginHelperView,
             int[] array = new int[]{R.string.wxAppKey, R.string.qqAppKey, R.string.twAppKey, R.string.twAppSecret, R.string.instagram_client_id, R.string.instagram_client_secret, R.string.instagram_redirect_uri};
             String[] keys = new String[]{"wx_app_id", "qq_app_id", "twitter_key", "twitter_secret", "instagram_id", "instagram_secret", "instagram_uri"};
             for (int i = 0; i < array.length; i++) {
-                int value = array[i];
-                String k = keys[i];
-                intent.putExtra(k, mistItem.getMistContext().context.getString(value));
+                intent.putExtra(keys[i], mistItem.getMistContext().context.getString(array[i]));
             }
             ((Activity) mistItem.getMistContext().context).startActivityForResult(intent, REQUEST_SOCIAL_CODE);
         }

@@ -150,8 +150,6 @@ public class RegisterController extends ItemController implements IAccountInputV
                 UmengHelper.event(mActivity, nextName);
             }
 
-            String account = (String) mUpdate.get("username");
-            String countryCode = (String) mUpdate.get("countryCode");
             Map obj = new HashMap<>();
             obj.put("username", mUpdate.get("username"));
             obj.put("countryCode", mUpdate.get("countryCode"));
@@ -166,7 +164,7 @@ public class RegisterController extends ItemController implements IAccountInputV
             // set-password screen.
             if (loginType == 1){
                 ActivityRouter.open(ForgetPasswordActivity.class, mActivity, mActivity.getString(R.string.ty_set_password),
-                        (String) LoginConfigManager.getInstance().getConfig().getRegister().getTemplates().get(1),"",obj, false,false,"style2",0);
+                        LoginConfigManager.getInstance().getConfig().getRegister().getTemplates().get(1),"",obj, false,false,"style2",0);
             }
         }
     }
@@ -303,8 +301,7 @@ public class RegisterController extends ItemController implements IAccountInputV
     }
 
     public int getMode() {
-        // Always returns 0, which is the value of MODE_REGISTER.
-        return 0;
+        return MODE_REGISTER;
     }
 
     @Override

@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Intent;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +23,7 @@ public class ActivityRouter {
         intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_TEMPLATE, templateName);
         intent.putExtra(EXTRA_TEMPLATE_URL, templateUrl);
-        intent.putExtra(EXTRA_DATA, (Serializable) new HashMap(data));
+        intent.putExtra(EXTRA_DATA, new HashMap(data));
         intent.putExtra(EXTRA_FULL_SCREEN, isFullScreen);
         intent.putExtra(EXTRA_STYLE, style);
         if (forResult) {
